@@ -1,0 +1,106 @@
+package org.selteto.monitorserver.handler.AcquisitionConfig;
+
+import io.vertx.core.Future;
+import io.vertx.core.Vertx;
+import io.vertx.core.buffer.Buffer;
+import io.vertx.core.datagram.DatagramSocket;
+import io.vertx.core.datagram.DatagramSocketOptions;
+import io.vertx.core.json.JsonArray;
+import io.vertx.core.json.JsonObject;
+import io.vertx.ext.sql.SQLClient;
+import io.vertx.ext.web.RoutingContext;
+
+import org.apache.log4j.Logger;
+import org.selteto.monitorserver.byteConversion.ByteConversion;
+import org.selteto.monitorserver.database.MysqlConnection;
+import org.selteto.monitorserver.message.AbstractRequestHandler;
+import org.selteto.monitorserver.message.Request;
+import org.selteto.monitorserver.message.ResponseFactory;
+import org.selteto.monitorserver.util.IniUtil;
+import org.selteto.monitorserver.util.Tools;
+
+public class GetPartitionTimeRemaining extends AbstractRequestHandler {
+
+    protected final static Logger logger = Logger.getLogger(GetPartitionTimeRemaining.class);
+    private final SQLClient mySQLClient;
+    private final Vertx vertx;
+    private ByteConversion byteConver;
+
+    public GetPartitionTimeRemaining() {
+        mySQLClient = new MysqlConnection().getMySQLClient();
+        vertx = Vertx.vertx();
+        byteConver = new ByteConversion();
+    }
+
+    /**
+     * Sends a three-int command (targetId, command 1, partitionInfo) over UDP. It then waits for
+     * one reply packet and stores its first int.
+     */
+    @Override
+    public void handle(RoutingContext routingContext, Request request) {
+        routingContext.response().putHeader("content-type", "application/json");
+        ResponseFactory response1 = new ResponseFactory(routingContext, request);
+        int intbyte = 4;
+        int doublebyte = 8;
+        Object targetId = request.getParamWithKey("targetId");
+        request.getParamWithKey("startTime");
+        request.getParamWithKey("endTime");
+        Object partitionInfo = request.getParamWithKey("partitionInfo");
+        Object jobId = request.getParamWithKey("jobId");
+        // targetId and partitionInfo must parse as ints or the handler throws before sending.
+        byte[] targetIdByte = byteConver.intToByteArray(Integer.parseInt(targetId.toString()));
+        byte[] intCommandByte = byteConver.intToByteArray(1);
+        // Packet layout is 12 bytes: targetId, then the command code 1, then partitionInfo, each 4
+        // bytes from intToByteArray.
+        byte[] ins = byteConver.byteMerge(byteConver.byteMerge(targetIdByte, intCommandByte), byteConver.intToByteArray(Integer.parseInt(partitionInfo.toString())));
+        int port = IniUtil.getInstance().getUdpServerPort();
+        String host = IniUtil.getInstance().getUdpServerHost();
+        DatagramSocket socket = vertx.createDatagramSocket(new DatagramSocketOptions());
+        socket.send(Buffer.buffer(ins), port, host, asyncResult -> {
+            if (asyncResult.succeeded()) {
+                logger.info(String.format("Commandsend succeeded!"));
+            }
+        });
+        //读取返回的数据包
+        Future<byte[]> partitionTimeRemaining = Future.future();
+        DatagramSocket socket11 = vertx.createDatagramSocket(new DatagramSocketOptions());
+        // The listener binds the same port the command was sent to, on loopback.
+        socket11.listen(port, "127.0.0.1", asyncResultRe -> {
+            if (asyncResultRe.failed()) {
+                logger.info(String.format("start udp server:%s port:%d failed: %s", "127.0.0.1", port, Tools.getTrace(asyncResultRe.cause())));
+                return;
+            }
+            logger.info(String.format("udp server:%s is now listening at port:%d", "127.0.0.1", port));
+            // The packet handler is attached to the sending socket, not to the listening socket
+            // that is closed right after.
+            socket.handler(packet -> {
+                // Completing this future twice throws, so a second reply packet on the socket
+                // fails here.
+                partitionTimeRemaining.complete(packet.data().getBytes());
+                JsonObject result1 = new JsonObject();
+                result1.put("size", packet.data().length());
+                response1.success(result1);
+            });
+            socket11.close();
+        });
+        partitionTimeRemaining.setHandler(ptr -> {
+            byte[] result = ptr.result();
+            // Only the first 4 bytes of the reply are used, as the partition run count. A reply
+            // shorter than 4 bytes cannot give that value.
+            int partitionRunnum = byteConver.byteArrayToInt(byteConver.subByte(result, 0, intbyte));
+            JsonArray params = new JsonArray().add(targetId.toString()).add(jobId.toString()).add(partitionRunnum);
+            // The row holds targetId, jobId and the run count; the seven other columns are stored
+            // as NULL.
+            String sql = "INSERT INTO PM_PartitionTimeRemaining VALUES (?,?,?,NULL,NULL,NULL,NULL,NULL,NULL,NULL)";
+            mySQLClient.updateWithParams(sql, params, ar -> {
+                // An insert failure is only logged. The client already got its reply with the
+                // packet size.
+                if (ar.failed()) {
+                    logger.error(String.format("New partitionTimeRemaining insert exception: %s", Tools.getTrace(ar.cause())));
+                    return;
+                }
+                logger.info("新采集的分区时间余量信息插入成功！");
+            });
+        });
+    }
+}

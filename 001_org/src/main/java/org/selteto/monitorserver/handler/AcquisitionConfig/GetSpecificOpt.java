@@ -1,0 +1,111 @@
+package org.selteto.monitorserver.handler.AcquisitionConfig;
+
+import io.vertx.core.Future;
+import io.vertx.core.Vertx;
+import io.vertx.core.buffer.Buffer;
+import io.vertx.core.datagram.DatagramSocket;
+import io.vertx.core.datagram.DatagramSocketOptions;
+import io.vertx.core.json.JsonArray;
+import io.vertx.core.json.JsonObject;
+import io.vertx.ext.sql.SQLClient;
+import io.vertx.ext.web.RoutingContext;
+
+import org.apache.log4j.Logger;
+import org.selteto.monitorserver.byteConversion.ByteConversion;
+import org.selteto.monitorserver.database.MysqlConnection;
+import org.selteto.monitorserver.message.AbstractRequestHandler;
+import org.selteto.monitorserver.message.Request;
+import org.selteto.monitorserver.message.ResponseFactory;
+import org.selteto.monitorserver.util.IniUtil;
+import org.selteto.monitorserver.util.Tools;
+
+/**
+ * 8.获得特定操作的统计数据
+ *
+ */
+public class GetSpecificOpt extends AbstractRequestHandler {
+    protected static final Logger logger = Logger.getLogger(GetSpecificOpt.class);
+    private final SQLClient mySQLClient = new MysqlConnection().getMySQLClient();
+    private final Vertx vertx = Vertx.vertx();
+    private ByteConversion byteConver = new ByteConversion();
+
+
+    @Override
+    public void handle(RoutingContext routingContext, Request request) {
+        routingContext.response().putHeader("content-type", "application/json");
+        ResponseFactory response  = new ResponseFactory(routingContext, request);
+
+        final int intbyte = 4;
+        final int doublebyte = 8;
+
+        Object targetId = request.getParamWithKey("targetId");
+        Object startTime = request.getParamWithKey("startTime");
+        Object endTime = request.getParamWithKey("endTime");
+        Object jobId = request.getParamWithKey("jobId");
+        Object specOptType = request.getParamWithKey("specificOptType");
+
+
+        // Command layout is three ints: target id, command code 4, then the requested operation
+        // type, merged in that order; parseInt throws if targetId or specificOptType is missing or
+        // not numeric.
+        byte[] targetIdIntByte = byteConver.intToByteArray(Integer.parseInt(targetId.toString()));
+        byte[] specOptTypeIntByte = byteConver.intToByteArray(4);
+        byte[] specOptTypeNum = byteConver.intToByteArray(Integer.parseInt(specOptType.toString()));
+        byte[] ins = byteConver.byteMerge(byteConver.byteMerge(targetIdIntByte, specOptTypeIntByte), specOptTypeNum);
+
+        final int port = IniUtil.getInstance().getUdpServerPort();
+        final String host = IniUtil.getInstance().getUdpServerHost();
+        // The reply is read from this sending socket, so the request and its answer share one
+        // local endpoint.
+        DatagramSocket socket = vertx.createDatagramSocket(new DatagramSocketOptions());
+        socket.send(Buffer.buffer(ins), port, host, asyncResult -> {
+            if (asyncResult.succeeded()) {
+                logger.info(String.format("Command"+ "send succeeded!"));
+            }
+        });
+        /*
+        get specific operation from target machine
+         */
+        Future<byte[]> specificOpt = Future.future();
+        final DatagramSocket listenSocket = vertx.createDatagramSocket(new DatagramSocketOptions());
+        // The listen socket binds the same port as the remote host on loopback and is closed as
+        // soon as the bind succeeds; if the bind fails the reply handler is never registered and
+        // no HTTP response is sent.
+        listenSocket.listen(port, "127.0.0.1", asyncResultRe -> {
+            if (asyncResultRe.failed()) {
+                logger.info(String.format("start udp server:%s port:%d failed: %s","127.0.0.1",
+                        port, Tools.getTrace(asyncResultRe.cause())));
+                return;
+            } else {
+                logger.info(String.format("udp server:%s is now listening at port:%d", "127.0.0.1", port));
+            }
+            // Every datagram completes the same future; only the first completion can succeed, so
+            // later packets in this handler would fail on complete.
+            socket.handler(packet -> {
+                specificOpt.complete(packet.data().getBytes());
+                JsonObject result1 = new JsonObject();
+                result1.put("size", packet.data().length());
+                response.success(result1);
+
+            });
+            listenSocket.close();
+        });
+        specificOpt.setHandler(specificOptResult ->{
+            byte[] result = specificOptResult.result();
+            // The reply payload is read as a single int count; the payload length is not checked
+            // here.
+            int spcOptNum = byteConver.byteArrayToInt(result);
+            JsonArray params = new JsonArray().add(targetId.toString()).add(jobId.toString()).add(specOptType.toString()).add(spcOptNum);
+            // The column order is fixed by the table: target, job, type, two NULLs, count, two
+            // NULLs.
+            String sql = "INSERT INTO PM_SpecificOperation VALUES (?,?,?,NULL,NULL,?,NULL,NULL)";
+            mySQLClient.updateWithParams(sql,params, ar ->{
+                if (ar.failed()) {
+                    logger.error(String.format("New SpecificOpt insert exception: %s", Tools.getTrace(ar.cause())));
+                    return;
+                }
+                logger.info("新采集的特定操作统计数据插入成功！");
+            });
+        });
+    }
+}

@@ -1,0 +1,68 @@
+package org.selteto.monitorserver.handler.DataCollect;
+
+import io.vertx.core.Vertx;
+import io.vertx.core.buffer.Buffer;
+import io.vertx.core.datagram.DatagramSocket;
+import io.vertx.core.datagram.DatagramSocketOptions;
+import io.vertx.core.json.JsonObject;
+import io.vertx.ext.sql.SQLClient;
+import io.vertx.ext.web.RoutingContext;
+
+import org.apache.log4j.Logger;
+import org.selteto.monitorserver.database.MysqlConnection;
+import org.selteto.monitorserver.message.AbstractRequestHandler;
+import org.selteto.monitorserver.message.Request;
+import org.selteto.monitorserver.message.ResponseFactory;
+import org.selteto.monitorserver.util.Tools;
+
+public class test extends AbstractRequestHandler {
+
+    protected final static Logger logger = Logger.getLogger(test.class);
+
+    private final SQLClient mySQLClient = new MysqlConnection().getMySQLClient();
+    private Vertx vertx = Vertx.vertx();
+
+    @Override
+    public void handle(RoutingContext routingContext, Request request) {
+        routingContext.response().putHeader("content-type", "application/json");
+        final ResponseFactory response = new ResponseFactory(routingContext, request);
+
+        request.getParamWithKey("targetId");
+        // The cast throws ClassCastException unless "type" arrives as a JSON object.
+        JsonObject objectType = (JsonObject) request.getParamWithKey("type");
+        Object startTime = request.getParamWithKey("startTime");
+        Object endTime = request.getParamWithKey("endTime");
+        request.getParamWithKey("partitionInfo");
+        // These calls throw NullPointerException if startTime or endTime is missing.
+        startTime.toString();
+        endTime.toString();
+
+        // Host and port are fixed here, and port 9999 is used both to send and to listen locally.
+        int port = 9999;
+        String host = "203.0.113.10";
+        DatagramSocket socket = vertx.createDatagramSocket(new DatagramSocketOptions());
+        Buffer.buffer("test");
+        // The literal text "test" is sent as the datagram payload.
+        socket.send("test", port, host, asyncResult -> {
+            System.out.println("Send succeeded? " + asyncResult.succeeded());
+        });
+
+        DatagramSocket listenSocket = vertx.createDatagramSocket(new DatagramSocketOptions());
+        listenSocket.listen(9999, "127.0.0.1", asyncResultRe -> {
+            if (asyncResultRe.failed()) {
+                logger.info(String.format("start udp server:%s port:%d failed: %s", host, port, Tools.getTrace(asyncResultRe.cause())));
+                return;
+            }
+            logger.info(String.format("udp server:%s is now listening at port:%d", host, port));
+            // The first packet that arrives on the sending socket is returned as text in "data";
+            // listenSocket is closed as soon as it binds.
+            socket.handler(packet -> {
+                JsonObject result = new JsonObject();
+                result.put("data",packet.data().toString());
+                response.success(result);
+                logger.info(String.format("exception:命令%s数据返回成功",packet.data().toString()));
+            });
+            listenSocket.close();
+        });
+    }
+}
