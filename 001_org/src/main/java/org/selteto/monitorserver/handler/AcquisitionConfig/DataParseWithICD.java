@@ -7,8 +7,9 @@ import io.vertx.ext.web.RoutingContext;
 import java.io.IOException;
 
 import org.apache.log4j.Logger;
-import org.selteto.monitorserver.byteConversion.ByteConversion;
+import org.selteto.monitorserver.binaryConversion.BinaryConversion;
 import org.selteto.monitorserver.database.MysqlConnection;
+import org.selteto.monitorserver.handler.DataCollect.SendCommand;
 import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
 import org.selteto.monitorserver.message.ResponseFactory;
@@ -24,14 +25,14 @@ public class DataParseWithICD extends AbstractRequestHandler {
      */
     protected final static Logger logger = Logger.getLogger(SendCommand.class);
     private final SQLClient mySQLClient;
-    private ByteConversion byteConver;
+    private BinaryConversion byteConver;
     private Vertx vertx = Vertx.vertx();
     private int port = IniUtil.getInstance().getUdpServerPort();
     private String host = IniUtil.getInstance().getUdpServerHost();
 
     public DataParseWithICD() {
         mySQLClient = new MysqlConnection().getMySQLClient();
-        byteConver = new ByteConversion();
+        byteConver = new BinaryConversion();
     }
 
     @Override

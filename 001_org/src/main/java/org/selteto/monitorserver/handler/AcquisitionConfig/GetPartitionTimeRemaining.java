@@ -11,7 +11,7 @@ import io.vertx.ext.sql.SQLClient;
 import io.vertx.ext.web.RoutingContext;
 
 import org.apache.log4j.Logger;
-import org.selteto.monitorserver.byteConversion.ByteConversion;
+import org.selteto.monitorserver.binaryConversion.BinaryConversion;
 import org.selteto.monitorserver.database.MysqlConnection;
 import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
@@ -24,12 +24,12 @@ public class GetPartitionTimeRemaining extends AbstractRequestHandler {
     protected final static Logger logger = Logger.getLogger(GetPartitionTimeRemaining.class);
     private final SQLClient mySQLClient;
     private final Vertx vertx;
-    private ByteConversion byteConver;
+    private BinaryConversion byteConver;
 
     public GetPartitionTimeRemaining() {
         mySQLClient = new MysqlConnection().getMySQLClient();
         vertx = Vertx.vertx();
-        byteConver = new ByteConversion();
+        byteConver = new BinaryConversion();
     }
 
     /**

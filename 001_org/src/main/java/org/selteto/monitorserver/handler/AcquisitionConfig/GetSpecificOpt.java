@@ -11,7 +11,7 @@ import io.vertx.ext.sql.SQLClient;
 import io.vertx.ext.web.RoutingContext;
 
 import org.apache.log4j.Logger;
-import org.selteto.monitorserver.byteConversion.ByteConversion;
+import org.selteto.monitorserver.binaryConversion.BinaryConversion;
 import org.selteto.monitorserver.database.MysqlConnection;
 import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
@@ -27,7 +27,7 @@ public class GetSpecificOpt extends AbstractRequestHandler {
     protected static final Logger logger = Logger.getLogger(GetSpecificOpt.class);
     private final SQLClient mySQLClient = new MysqlConnection().getMySQLClient();
     private final Vertx vertx = Vertx.vertx();
-    private ByteConversion byteConver = new ByteConversion();
+    private BinaryConversion byteConver = new BinaryConversion();
 
 
     @Override

@@ -6,7 +6,7 @@ import io.vertx.ext.sql.SQLClient;
 import io.vertx.ext.web.RoutingContext;
 
 import org.apache.log4j.Logger;
-import org.selteto.monitorserver.byteConversion.ByteConversion;
+import org.selteto.monitorserver.binaryConversion.BinaryConversion;
 import org.selteto.monitorserver.database.MysqlConnection;
 import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
@@ -20,7 +20,7 @@ import org.selteto.monitorserver.util.Tools;
 public class SetAcqiuisitionJob extends AbstractRequestHandler {
     protected static final Logger logger = Logger.getLogger(SetAcqiuisitionJob.class);
     private final SQLClient mySQLClient = new MysqlConnection().getMySQLClient();
-    private ByteConversion byteConver = new ByteConversion();
+    private BinaryConversion byteConver = new BinaryConversion();
 
     @Override
     public void handle(RoutingContext routingContext, Request request) {
@@ -36,7 +36,7 @@ public class SetAcqiuisitionJob extends AbstractRequestHandler {
         // Parameter order must match the three placeholders: job id, target id, then type; a
         // missing param throws here.
         JsonArray params = new JsonArray().add(jobId.toString()).add(targetId.toString()).add(type.toString());
-        String sql = "INSERT INTO PM_SpecificOperation VALUES (?,?,NULL,NULL,?,NULL)";
+        String sql = "INSERT INTO PM_AcquisitionJobs VALUES (?,?,NULL,NULL,?,NULL)";
         mySQLClient.updateWithParams(sql, params, ar ->{
             if (ar.failed()) {
                 logger.error(String.format("New AcqiuisitionJob insert exception: %s", Tools.getTrace(ar.cause())));

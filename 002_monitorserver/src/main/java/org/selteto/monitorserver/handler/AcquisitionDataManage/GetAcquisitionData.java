@@ -17,6 +17,7 @@ import org.selteto.monitorserver.message.ResponseFactory;
 
 /**
  * @Description: 获取采集任务的详细信息
+ * Lists acquisition jobs one page at a time, filtered by target name, job type and job id.
  **/
 
 public class GetAcquisitionData extends AbstractRequestHandler {

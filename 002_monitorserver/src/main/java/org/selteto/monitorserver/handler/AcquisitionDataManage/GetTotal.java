@@ -15,6 +15,10 @@ import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
 import org.selteto.monitorserver.message.ResponseFactory;
 
+/**
+ * Returns the total number of acquisition jobs, used with the page size to work out how many pages
+ * to show.
+ */
 public class GetTotal extends AbstractRequestHandler {
     //日志记录器
     protected final static Logger logger = Logger.getLogger(getData.class);

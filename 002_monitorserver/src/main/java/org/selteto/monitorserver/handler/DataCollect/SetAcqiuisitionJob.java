@@ -34,9 +34,9 @@ public class SetAcqiuisitionJob extends AbstractRequestHandler {
         Object type = request.getParamWithKey("type");
 
         // The order must match the placeholders: jobId, targetId, then type. Columns 3, 4 and 6 of
-        // PM_SpecificOperation are always stored as NULL.
+        // PM_AcquisitionJobs are always stored as NULL.
         JsonArray params = new JsonArray().add(jobId.toString()).add(targetId.toString()).add(type.toString());
-        String sql = "INSERT INTO PM_SpecificOperation VALUES (?,?,NULL,NULL,?,NULL)";
+        String sql = "INSERT INTO PM_AcquisitionJobs VALUES (?,?,NULL,NULL,?,NULL)";
         // The HTTP response is sent only after the insert succeeds; on failure the error is logged
         // and no response is written here.
         mySQLClient.updateWithParams(sql, params, ar -> {
