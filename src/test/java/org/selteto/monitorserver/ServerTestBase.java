@@ -103,4 +103,14 @@ public abstract class ServerTestBase {
         }
         return rows;
     }
+
+    /** The rows of a query once there are count of them, as the handlers store after they answer. */
+    protected static List<List<Object>> awaitRows(int count, String query, Object... params) throws Exception {
+        List<List<Object>> rows = rows(query, params);
+        for (int i = 0; i < 50 && rows.size() < count; i++) {
+            Thread.sleep(100);
+            rows = rows(query, params);
+        }
+        return rows;
+    }
 }

@@ -15,6 +15,10 @@ public class BinaryConversion {
         return ByteBuffer.wrap(bytes, 0, 4).getInt();
     }
 
+    public double byteArrayToDouble(byte[] bytes) {
+        return ByteBuffer.wrap(bytes, 0, 8).getDouble();
+    }
+
     public byte[] byteMerge(byte[] first, byte[] second) {
         byte[] merged = new byte[first.length + second.length];
         System.arraycopy(first, 0, merged, 0, first.length);

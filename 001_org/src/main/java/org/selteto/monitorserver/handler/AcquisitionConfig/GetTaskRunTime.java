@@ -108,10 +108,8 @@ public class GetTaskRunTime extends AbstractRequestHandler {
                 // Task i starts at 4 + i * 20; for i = 1 the id is at 24, run time at 28 and
                 // percent at 36.
                 int taskNid = byteConver.byteArrayToInt(byteConver.subByte(result, i*20+intbyte, intbyte));
-                // The 8-byte fields go through the int conversion, so the stored values are
-                // whatever that conversion yields for 8 bytes.
-                int taskRunTime = byteConver.byteArrayToInt(byteConver.subByte(result, i * 20 + 2 * intbyte, doublebyte));
-                int taskRunTimePercent = byteConver.byteArrayToInt(byteConver.subByte(result, i * 20 + 2 * intbyte + doublebyte, doublebyte));
+                double taskRunTime = byteConver.byteArrayToDouble(byteConver.subByte(result, i * 20 + 2 * intbyte, doublebyte));
+                double taskRunTimePercent = byteConver.byteArrayToDouble(byteConver.subByte(result, i * 20 + 2 * intbyte + doublebyte, doublebyte));
                 JsonArray params = new JsonArray().add(targetId.toString()).add(jobId.toString()).add(taskNum).add(taskNid).add(taskRunTime).add(taskRunTimePercent);
                 // Inserts are issued one per task without waiting, so rows may be written in any
                 // order and a failure skips only that row.

@@ -69,7 +69,7 @@ public class GetDataAnalysis extends AbstractRequestHandler {
                             result.put("result",packet.data().toString());
                             response.success(result);
                         });
-
+                        listenSocket.close();
                     }else{
                         logger.info(String.format("exception:数据%s接收失败","packet.data().toString())"));
                     }

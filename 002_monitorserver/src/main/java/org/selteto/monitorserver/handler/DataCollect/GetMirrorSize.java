@@ -26,7 +26,7 @@ import org.selteto.monitorserver.util.Tools;
     流程：
         1. websocket 发送 targetId、jobId 给后台，后台发送指令；
         2. 采集后台将采集到的最新的各段镜像大小数据发送回后台；
-        3. 后台保存最新的各段镜像大小数据到 PM_SpecificOperation 表中，并返回所收数据的长度；
+        3. 后台保存最新的各段镜像大小数据到 PM_MirrorSize 表中，并返回所收数据的长度；
 
  */
 public class GetMirrorSize extends AbstractRequestHandler{
@@ -34,7 +34,7 @@ public class GetMirrorSize extends AbstractRequestHandler{
 
     /**
      * Handler that asks the collector for the per-segment mirror sizes, replies with the byte
-     * length of the answer and stores the sizes in PM_SpecificOperation.
+     * length of the answer and stores the sizes in PM_MirrorSize.
      */
     protected final static Logger logger = Logger.getLogger(GetMirrorSize.class);
     private final SQLClient mySQLClient = new MysqlConnection().getMySQLClient();
@@ -104,7 +104,7 @@ public class GetMirrorSize extends AbstractRequestHandler{
             }
             // The statement has 14 placeholders: targetId, jobId and exactly 12 ints, which means
             // a 48-byte reply. Any other count makes the insert fail.
-            String sql = "INSERT INTO PM_SpecificOperation VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,NULL,NULL)";
+            String sql = "INSERT INTO PM_MirrorSize VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,NULL,NULL)";
 
             mySQLClient.updateWithParams(sql,params,updateResult -> {
                 if (updateResult.failed()) {    //失败处理：sql执行失败

@@ -94,8 +94,8 @@ public class GetTaskRunTime extends AbstractRequestHandler {
                 // Record i starts at byte 4 + i*20, so the id of record 1 is at 24, its run time
                 // at 28 and its percentage at 36.
                 int taskNid = byteConver.byteArrayToInt(byteConver.subByte(result,i*20+intbyte,intbyte));
-                int taskRunTime = byteConver.byteArrayToInt(byteConver.subByte(result,i*20+2*intbyte,doublebyte));
-                int taskRunTimePercent = byteConver.byteArrayToInt(byteConver.subByte(result,i*20+2*intbyte+doublebyte,doublebyte));
+                double taskRunTime = byteConver.byteArrayToDouble(byteConver.subByte(result,i*20+2*intbyte,doublebyte));
+                double taskRunTimePercent = byteConver.byteArrayToDouble(byteConver.subByte(result,i*20+2*intbyte+doublebyte,doublebyte));
 
                 // Every row carries the total task count next to its own task id, in the column
                 // order of PM_TasksRuntime.

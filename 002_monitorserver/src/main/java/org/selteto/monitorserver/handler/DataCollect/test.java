@@ -13,6 +13,7 @@ import org.selteto.monitorserver.database.MysqlConnection;
 import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
 import org.selteto.monitorserver.message.ResponseFactory;
+import org.selteto.monitorserver.util.IniUtil;
 import org.selteto.monitorserver.util.Tools;
 
 public class test extends AbstractRequestHandler {
@@ -37,9 +38,9 @@ public class test extends AbstractRequestHandler {
         startTime.toString();
         endTime.toString();
 
-        // Host and port are fixed here, and port 9999 is used both to send and to listen locally.
+        // The host is the [udp] host setting, and port 9999 is used both to send and to listen locally.
         int port = 9999;
-        String host = "203.0.113.10";
+        String host = IniUtil.getInstance().getUdpServerHost();
         DatagramSocket socket = vertx.createDatagramSocket(new DatagramSocketOptions());
         Buffer.buffer("test");
         // The literal text "test" is sent as the datagram payload.
