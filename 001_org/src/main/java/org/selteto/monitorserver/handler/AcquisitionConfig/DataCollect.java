@@ -100,10 +100,7 @@ public class DataCollect extends AbstractRequestHandler {
                                         tsk_info.put("taskID", part_runtime_analysis_result.getPartRunTimeData(j).getTaskInfo(k).getTaskID());
                                         tsk_info.put("taskName", part_runtime_analysis_result.getPartRunTimeData(j).getTaskInfo(k).getTaskName());
                                         tsk_info.put("taskRunTime", part_runtime_analysis_result.getPartRunTimeData(j).getTaskInfo(k).getTaskRunTime());
-                                        // Keys are built as a prefix plus an index, e.g. task 2 of
-                                        // a partition becomes "evt_effect2". The same "evt_effect"
-                                        // prefix is used here for task entries.
-                                        part_runtime_data.put("evt_effect" + k, tsk_info);
+                                        part_runtime_data.put("tsk_info" + k, tsk_info);
                                     }
                                     part_runtime_analysis.put("part_runtime_analysis" + j, part_runtime_data);
                                 }
@@ -173,9 +170,7 @@ public class DataCollect extends AbstractRequestHandler {
                                     }
                                     tsk_mem_effect.put("tsk_effect" + j, tsk_effect);
                                 }
-                                // Task memory results are stored under the "evt_mem_effect_rtn"
-                                // key prefix, although they sit in the tsk_mem_effect group.
-                                tsk_mem_effect_res.put("evt_mem_effect_rtn" + i, tsk_mem_effect);
+                                tsk_mem_effect_res.put("tsk_mem_effect_rtn" + i, tsk_mem_effect);
                             } catch (InvalidProtocolBufferException e) {
                                 e.printStackTrace();
                             }

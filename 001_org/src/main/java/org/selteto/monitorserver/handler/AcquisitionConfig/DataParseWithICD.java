@@ -1,6 +1,7 @@
 package org.selteto.monitorserver.handler.AcquisitionConfig;
 
 import io.vertx.core.Vertx;
+import io.vertx.core.json.JsonObject;
 import io.vertx.ext.sql.SQLClient;
 import io.vertx.ext.web.RoutingContext;
 
@@ -16,7 +17,7 @@ import org.selteto.monitorserver.message.ResponseFactory;
 import org.selteto.monitorserver.util.IniUtil;
 
 /**
- * Sets the JSON header and reads flag but sends no reply of its own.
+ * Sets the JSON header, reads flag and acknowledges.
  */
 public class DataParseWithICD extends AbstractRequestHandler {
 
@@ -38,8 +39,10 @@ public class DataParseWithICD extends AbstractRequestHandler {
     @Override
     public void handle(RoutingContext routingContext, Request request) throws IOException {
         routingContext.response().putHeader("content-type", "application/json");
-        // The ResponseFactory is built and then dropped, so nothing here writes a response body.
-        new ResponseFactory(routingContext, request);
+        ResponseFactory response = new ResponseFactory(routingContext, request);
         request.getParamWithKey("flag");
+        JsonObject result = new JsonObject();
+        result.put(" ", ' ');
+        response.success(result);
     }
 }
