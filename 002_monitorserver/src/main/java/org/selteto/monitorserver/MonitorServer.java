@@ -75,8 +75,8 @@ public class MonitorServer {
         try {
             request = new Request(new JsonObject(routingContext.getBodyAsString()));
         } catch (RuntimeException e) {
-            ResponseError parseError = ResponseError.PARSE_ERROR;
-            new ResponseFactory(routingContext, new Request(new JsonObject())).error(parseError.getCode(), parseError.getMsg());
+            new ResponseFactory(routingContext, new Request(new JsonObject()))
+                    .error(ResponseError.PARSE_ERROR.getCode(), ResponseError.PARSE_ERROR.getMsg());
             return;
         }
         ResponseFactory response = new ResponseFactory(routingContext, request);
