@@ -12,9 +12,6 @@
  *                             run-time share in percent (8, double)
  *   (targetId, 5)             twelve segment sizes (4 bytes each): (segment + 1) * 4096 * targetId
  *   anything else             the same bytes back
- * Like a device across a network it answers after a short delay (REPLY_DELAY_MS): the handlers
- * attach their reply handler only once the command is sent and their bind check is done, and
- * drop a reply that comes before it.
  */
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -27,8 +24,6 @@ import java.util.List;
 import java.util.Map;
 
 public class Collector {
-
-    private static final long REPLY_DELAY_MS = 100;
 
     private final long started = System.nanoTime();
     private final Map<String, Integer> asked = new HashMap<>();
@@ -63,7 +58,6 @@ public class Collector {
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
             socket.receive(packet);
             byte[] reply = answer(ByteBuffer.wrap(packet.getData(), 0, packet.getLength()));
-            Thread.sleep(REPLY_DELAY_MS);
             socket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
         }
     }

@@ -2,6 +2,7 @@ package org.selteto.monitorserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import io.vertx.core.json.JsonObject;
 
@@ -76,7 +77,9 @@ public class AnalysisTest extends ServerTestBase {
                 .put("task_runtime_cfg", new JsonObject().put("switch", "false"));
         try (DatagramSocket service = new DatagramSocket(IniUtil.getInstance().getDacmdPort(), InetAddress.getByName("127.0.0.1"))) {
             service.setSoTimeout(5000);
+            int sockets = udpSockets();
             assertEquals(storedResults(), call("AcquisitionConfig.DataCollect", params).getJsonObject("result"));
+            assertTrue(awaitUdpSockets(sockets) <= sockets);
             DatagramPacket datagram = new DatagramPacket(new byte[4096], 4096);
             service.receive(datagram);
 

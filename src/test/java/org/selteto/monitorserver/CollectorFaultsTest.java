@@ -10,10 +10,17 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.selteto.monitorserver.constant.ResponseError;
 import org.selteto.monitorserver.util.IniUtil;
 
 /**
@@ -36,23 +43,41 @@ public class CollectorFaultsTest extends ServerTestBase {
     }
 
     @Test
-    public void getDataAnalysisWithoutPartitionTimeRemainingSendsNothing() throws Exception {
+    public void getDataAnalysisWithoutPartitionTimeRemainingAcknowledgesAndSendsNothing() throws Exception {
         JsonObject params = new JsonObject().put("targetId", "2").put("startTime", "a").put("endTime", "b")
                 .put("partitionInfo", "3").put("type", new JsonObject().put("partitionTimeRemaining", false));
-        new Thread(() -> {
-            try {
-                call("DataCollect.GetDataAnalysis", params);
-            } catch (Exception noAnswer) {
-                // the handler answers nothing on this path
-            }
-        }).start();
-        collector.setSoTimeout(2000);
+        assertEquals(new JsonObject().put(" ", " "), call("DataCollect.GetDataAnalysis", params).getJsonObject("result"));
+        collector.setSoTimeout(1000);
         try {
             collector.receive(new DatagramPacket(new byte[64], 64));
             throw new AssertionError("a command was sent");
         } catch (SocketTimeoutException expected) {
             // nothing sent
         }
+    }
+
+    @Test
+    public void everyJobAnswersAnErrorWhenTheCollectorDoesNotReply() throws Exception {
+        JsonObject params = new JsonObject().put("targetId", "2").put("jobId", "202").put("startTime", "a").put("endTime", "b")
+                .put("partitionInfo", "3").put("specificOptType", "4").put("type", new JsonObject().put("partitionTimeRemaining", true));
+        // all at once, so that the test waits for one timeout
+        ExecutorService callers = Executors.newCachedThreadPool();
+        List<CompletableFuture<JsonObject>> answers = new ArrayList<>();
+        for (String method : Arrays.asList("DataCollect.GetPartitionTimeRemaining", "AcquisitionConfig.GetPartitionTimeRemaining",
+                "DataCollect.GetSpecificOpt", "AcquisitionConfig.GetSpecificOpt", "DataCollect.GetTaskRunTime",
+                "AcquisitionConfig.GetTaskRunTime", "DataCollect.GetMirrorSize", "DataCollect.GetDataAnalysis", "DataCollect.test")) {
+            answers.add(CompletableFuture.supplyAsync(() -> {
+                try {
+                    return call(method, params);
+                } catch (Exception e) {
+                    throw new IllegalStateException(method, e);
+                }
+            }, callers));
+        }
+        for (CompletableFuture<JsonObject> answer : answers) {
+            assertEquals(ResponseError.SERVER_ERROR.getCode(), (int) answer.get().getJsonObject("error").getInteger("code"));
+        }
+        callers.shutdown();
     }
 
     @Test
@@ -63,7 +88,6 @@ public class CollectorFaultsTest extends ServerTestBase {
             try {
                 DatagramPacket command = new DatagramPacket(new byte[64], 64);
                 collector.receive(command);
-                Thread.sleep(100);
                 collector.send(new DatagramPacket(oneTask, oneTask.length, command.getSocketAddress()));
             } catch (Exception e) {
                 throw new IllegalStateException(e);

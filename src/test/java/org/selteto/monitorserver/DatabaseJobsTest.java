@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import io.vertx.core.json.JsonArray;
 import io.vertx.core.json.JsonObject;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.selteto.monitorserver.constant.ResponseError;
 
@@ -81,6 +83,11 @@ public class DatabaseJobsTest extends ServerTestBase {
         JsonObject error = call("AcquisitionDataManage.GetAcquisitionData", new JsonObject().put("pagenum", 0)
                 .put("pagesize", 10).put("search", search("", "", ""))).getJsonObject("error");
         assertEquals(ResponseError.DATA_REQUIRED_ERROR.getCode(), (int) error.getInteger("code"));
+        // a job number that is not a number fails the insert
+        for (String method : Arrays.asList("DataCollect.SetAcqiuisitionJob", "AcquisitionConfig.SetAcqiuisitionJob")) {
+            error = call(method, job(14, "tm1", "cpu").put("jobId", "x")).getJsonObject("error");
+            assertEquals(ResponseError.DATA_REQUIRED_ERROR.getCode(), (int) error.getInteger("code"));
+        }
     }
 
     @Test

@@ -104,6 +104,21 @@ public abstract class ServerTestBase {
         return rows;
     }
 
+    /** The number of UDP sockets open on this machine. */
+    protected static int udpSockets() throws Exception {
+        return Files.readAllLines(Paths.get("/proc/net/udp")).size() + Files.readAllLines(Paths.get("/proc/net/udp6")).size() - 2;
+    }
+
+    /** The number of UDP sockets once it is down to count, as the handlers close theirs after they answer. */
+    protected static int awaitUdpSockets(int count) throws Exception {
+        int sockets = udpSockets();
+        for (int i = 0; i < 50 && sockets > count; i++) {
+            Thread.sleep(100);
+            sockets = udpSockets();
+        }
+        return sockets;
+    }
+
     /** The rows of a query once there are count of them, as the handlers store after they answer. */
     protected static List<List<Object>> awaitRows(int count, String query, Object... params) throws Exception {
         List<List<Object>> rows = rows(query, params);

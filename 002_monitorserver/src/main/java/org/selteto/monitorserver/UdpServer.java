@@ -3,7 +3,6 @@ package org.selteto.monitorserver;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import io.vertx.core.AbstractVerticle;
-import io.vertx.core.Vertx;
 import io.vertx.core.buffer.Buffer;
 import io.vertx.core.datagram.DatagramSocket;
 
@@ -22,7 +21,6 @@ public class UdpServer extends AbstractVerticle {
 	// 0.0.0.0表示监听所有网卡，在本机设置为127.0.0.1
 	
 	private String host = IniUtil.getInstance().getUdpServerHost();
-	private Vertx vertx = Vertx.vertx();
 	private String localhost = "127.0.0.1";
 
 	@Override

@@ -68,13 +68,13 @@ public class DataCollect extends AbstractRequestHandler {
             JsonObject task_runtime_analysis_res = new JsonObject();
 
             // Protobuf decoding of every row runs off the event loop. The reply is sent inside the
-            // blocking code, so the completion handler has nothing to do.
+            // blocking code; the completion handler only answers a decoding that threw.
             vertx.executeBlocking(getAnalyseFuture -> {
                 for (int i = 0; i < number; i++) {
                     String rtn_type = ar.result().getRows().get(i).getString("rtn_type");
                     byte[] resultBuffer = ar.result().getRows().get(i).getBinary("rtn_data");
-                    // A null rtn_type throws NullPointerException in the switch. An unknown type
-                    // is skipped without a trace in the reply.
+                    // A null rtn_type throws NullPointerException in the switch, which answers
+                    // SERVER_ERROR. An unknown type is skipped without a trace in the reply.
                     switch (rtn_type) {
 
                         //分区执行相关信息
@@ -184,6 +184,10 @@ public class DataCollect extends AbstractRequestHandler {
                 result.put("task_runtime_analysis_result", task_runtime_analysis_res);
                 response.success(result);
             }, false, res -> {
+                if (res.failed()) {
+                    logger.error(String.format("Analyse data decoding failed : %s", Tools.getTrace(res.cause())));
+                    response.error(ResponseError.SERVER_ERROR.getCode(), ResponseError.SERVER_ERROR.getMsg());
+                }
             });
         });
     }
@@ -260,20 +264,28 @@ public class DataCollect extends AbstractRequestHandler {
                     cmd.toByteString().size()).setBuffers(cmd.toByteString());
             //cmd下发
             DatagramSocket commandSendsocket = vertx.createDatagramSocket();
-            Future sendCommandFuture = io.vertx.core.Future.future();
+            Future<Void> sendCommandFuture = io.vertx.core.Future.future();
             // The command goes to the local daemon on the configured port, not to targetIP.
             // targetIP and port travel inside the packet.
             commandSendsocket.send(Buffer.buffer(udpPacket.build().toByteArray()), port, "127.0.0.1", asyncResult -> {
+                commandSendsocket.close();
                 if (asyncResult.succeeded()) {
                     // The future only completes on a successful send. If the send fails, the
-                    // database read below never runs and the request gets no reply.
+                    // database read below does not run and the request is answered an error.
                     sendCommandFuture.complete();
                     logger.info("Command send success!");
+                } else {
+                    sendCommandFuture.fail(asyncResult.cause());
                 }
             });
 
             //从数据库中取数据
             sendCommandFuture.setHandler(asyn -> {
+                if (asyn.failed()) {
+                    logger.error(String.format("Command send failed : %s", Tools.getTrace(asyn.cause())));
+                    response1.error(ResponseError.SERVER_ERROR.getCode(), ResponseError.SERVER_ERROR.getMsg());
+                    return;
+                }
                 String sql = "SELECT * FROM analyse_data WHERE target_guid=?";
                 JsonArray SqlParams = new JsonArray();
                 Object targetGuid = request.getParamWithKey("targetGuid");

@@ -12,7 +12,9 @@ import io.vertx.ext.web.RoutingContext;
 
 import org.apache.log4j.Logger;
 import org.selteto.monitorserver.binaryConversion.BinaryConversion;
+import org.selteto.monitorserver.constant.ResponseError;
 import org.selteto.monitorserver.database.MysqlConnection;
+import org.selteto.monitorserver.handler.DataCollect.DataCollectConsts;
 import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
 import org.selteto.monitorserver.message.ResponseFactory;
@@ -34,7 +36,7 @@ public class GetPartitionTimeRemaining extends AbstractRequestHandler {
 
     /**
      * Sends a three-int command (targetId, command 1, partitionInfo) over UDP. It then waits for
-     * one reply packet and stores its first int.
+     * one reply packet and stores its first int, or answers an error when none comes in time.
      */
     @Override
     public void handle(RoutingContext routingContext, Request request) {
@@ -55,14 +57,28 @@ public class GetPartitionTimeRemaining extends AbstractRequestHandler {
         byte[] ins = byteConver.byteMerge(byteConver.byteMerge(targetIdByte, intCommandByte), byteConver.intToByteArray(Integer.parseInt(partitionInfo.toString())));
         int port = IniUtil.getInstance().getUdpServerPort();
         String host = IniUtil.getInstance().getUdpServerHost();
+        //读取返回的数据包
+        Future<byte[]> partitionTimeRemaining = Future.future();
         DatagramSocket socket = vertx.createDatagramSocket(new DatagramSocketOptions());
+        // The packet handler is attached to the sending socket, before the command goes out, not
+        // to the listening socket that is closed right after it binds.
+        socket.handler(packet -> {
+            // Only the first reply packet on the socket completes the future and answers.
+            if (partitionTimeRemaining.tryComplete(packet.data().getBytes())) {
+                socket.close();
+                JsonObject result1 = new JsonObject();
+                result1.put("size", packet.data().length());
+                response1.success(result1);
+            }
+        });
         socket.send(Buffer.buffer(ins), port, host, asyncResult -> {
             if (asyncResult.succeeded()) {
                 logger.info(String.format("Commandsend succeeded!"));
+            } else {
+                partitionTimeRemaining.tryFail(asyncResult.cause());
             }
         });
-        //读取返回的数据包
-        Future<byte[]> partitionTimeRemaining = Future.future();
+        vertx.setTimer(DataCollectConsts.REPLY_TIMEOUT, timer -> partitionTimeRemaining.tryFail("no reply from the collector"));
         DatagramSocket socket11 = vertx.createDatagramSocket(new DatagramSocketOptions());
         // The listener binds the same port the command was sent to, on loopback.
         socket11.listen(port, "127.0.0.1", asyncResultRe -> {
@@ -71,19 +87,15 @@ public class GetPartitionTimeRemaining extends AbstractRequestHandler {
                 return;
             }
             logger.info(String.format("udp server:%s is now listening at port:%d", "127.0.0.1", port));
-            // The packet handler is attached to the sending socket, not to the listening socket
-            // that is closed right after.
-            socket.handler(packet -> {
-                // Completing this future twice throws, so a second reply packet on the socket
-                // fails here.
-                partitionTimeRemaining.complete(packet.data().getBytes());
-                JsonObject result1 = new JsonObject();
-                result1.put("size", packet.data().length());
-                response1.success(result1);
-            });
             socket11.close();
         });
         partitionTimeRemaining.setHandler(ptr -> {
+            if (ptr.failed()) {
+                socket.close();
+                logger.error(String.format("partitionTimeRemaining reply failed: %s", Tools.getTrace(ptr.cause())));
+                response1.error(ResponseError.SERVER_ERROR.getCode(), ResponseError.SERVER_ERROR.getMsg());
+                return;
+            }
             byte[] result = ptr.result();
             // Only the first 4 bytes of the reply are used, as the partition run count. A reply
             // shorter than 4 bytes cannot give that value.

@@ -12,7 +12,9 @@ import io.vertx.ext.web.RoutingContext;
 
 import org.apache.log4j.Logger;
 import org.selteto.monitorserver.binaryConversion.BinaryConversion;
+import org.selteto.monitorserver.constant.ResponseError;
 import org.selteto.monitorserver.database.MysqlConnection;
+import org.selteto.monitorserver.handler.DataCollect.DataCollectConsts;
 import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
 import org.selteto.monitorserver.message.ResponseFactory;
@@ -55,22 +57,33 @@ public class GetSpecificOpt extends AbstractRequestHandler {
 
         final int port = IniUtil.getInstance().getUdpServerPort();
         final String host = IniUtil.getInstance().getUdpServerHost();
-        // The reply is read from this sending socket, so the request and its answer share one
-        // local endpoint.
-        DatagramSocket socket = vertx.createDatagramSocket(new DatagramSocketOptions());
-        socket.send(Buffer.buffer(ins), port, host, asyncResult -> {
-            if (asyncResult.succeeded()) {
-                logger.info(String.format("Command"+ "send succeeded!"));
-            }
-        });
         /*
         get specific operation from target machine
          */
         Future<byte[]> specificOpt = Future.future();
+        // The reply is read from this sending socket, so the request and its answer share one
+        // local endpoint; its handler is attached before the command goes out.
+        DatagramSocket socket = vertx.createDatagramSocket(new DatagramSocketOptions());
+        // Only the first datagram completes the future and answers; later packets are ignored.
+        socket.handler(packet -> {
+            if (specificOpt.tryComplete(packet.data().getBytes())) {
+                socket.close();
+                JsonObject result1 = new JsonObject();
+                result1.put("size", packet.data().length());
+                response.success(result1);
+            }
+        });
+        socket.send(Buffer.buffer(ins), port, host, asyncResult -> {
+            if (asyncResult.succeeded()) {
+                logger.info(String.format("Command"+ "send succeeded!"));
+            } else {
+                specificOpt.tryFail(asyncResult.cause());
+            }
+        });
+        vertx.setTimer(DataCollectConsts.REPLY_TIMEOUT, timer -> specificOpt.tryFail("no reply from the collector"));
         final DatagramSocket listenSocket = vertx.createDatagramSocket(new DatagramSocketOptions());
         // The listen socket binds the same port as the remote host on loopback and is closed as
-        // soon as the bind succeeds; if the bind fails the reply handler is never registered and
-        // no HTTP response is sent.
+        // soon as the bind succeeds; a failed bind is only logged.
         listenSocket.listen(port, "127.0.0.1", asyncResultRe -> {
             if (asyncResultRe.failed()) {
                 logger.info(String.format("start udp server:%s port:%d failed: %s","127.0.0.1",
@@ -79,18 +92,15 @@ public class GetSpecificOpt extends AbstractRequestHandler {
             } else {
                 logger.info(String.format("udp server:%s is now listening at port:%d", "127.0.0.1", port));
             }
-            // Every datagram completes the same future; only the first completion can succeed, so
-            // later packets in this handler would fail on complete.
-            socket.handler(packet -> {
-                specificOpt.complete(packet.data().getBytes());
-                JsonObject result1 = new JsonObject();
-                result1.put("size", packet.data().length());
-                response.success(result1);
-
-            });
             listenSocket.close();
         });
         specificOpt.setHandler(specificOptResult ->{
+            if (specificOptResult.failed()) {
+                socket.close();
+                logger.error(String.format("SpecificOpt reply failed: %s", Tools.getTrace(specificOptResult.cause())));
+                response.error(ResponseError.SERVER_ERROR.getCode(), ResponseError.SERVER_ERROR.getMsg());
+                return;
+            }
             byte[] result = specificOptResult.result();
             // The reply payload is read as a single int count; the payload length is not checked
             // here.

@@ -12,7 +12,9 @@ import io.vertx.ext.web.RoutingContext;
 
 import org.apache.log4j.Logger;
 import org.selteto.monitorserver.binaryConversion.BinaryConversion;
+import org.selteto.monitorserver.constant.ResponseError;
 import org.selteto.monitorserver.database.MysqlConnection;
+import org.selteto.monitorserver.handler.DataCollect.DataCollectConsts;
 import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
 import org.selteto.monitorserver.message.ResponseFactory;
@@ -52,21 +54,34 @@ public class GetTaskRunTime extends AbstractRequestHandler {
 
         final int port = IniUtil.getInstance().getUdpServerPort();
         final String host = IniUtil.getInstance().getUdpServerHost();
-        // Replies arrive on this same socket, which has no timeout; without a reply the HTTP
-        // request is never answered.
-        DatagramSocket socket = vertx.createDatagramSocket(new DatagramSocketOptions());
-        socket.send(Buffer.buffer(ins), port, host, asyncResult -> {
-            if (asyncResult.succeeded()) {
-                logger.info(String.format("Command"+ "send succeeded!"));
-            }
-        });
         /*
         get task runtime data from target machine
          */
         Future<byte[]> taskRuntime = Future.future();
+        // Replies arrive on this same socket, whose handler is attached before the command goes
+        // out; without a reply in time the HTTP request is answered with an error.
+        DatagramSocket socket = vertx.createDatagramSocket(new DatagramSocketOptions());
+        // The first datagram completes the future and sends back only its byte count to the
+        // HTTP client.
+        socket.handler(packet -> {
+            if (taskRuntime.tryComplete(packet.data().getBytes())) {
+                socket.close();
+                JsonObject result1 = new JsonObject();
+                result1.put("size", packet.data().length());
+                response.success(result1);
+            }
+        });
+        socket.send(Buffer.buffer(ins), port, host, asyncResult -> {
+            if (asyncResult.succeeded()) {
+                logger.info(String.format("Command"+ "send succeeded!"));
+            } else {
+                taskRuntime.tryFail(asyncResult.cause());
+            }
+        });
+        vertx.setTimer(DataCollectConsts.REPLY_TIMEOUT, timer -> taskRuntime.tryFail("no reply from the collector"));
         final DatagramSocket listenSocket = vertx.createDatagramSocket(new DatagramSocketOptions());
         // Binds the remote port on loopback only to log success or failure, then closes it at
-        // once; a bind failure skips registering the reply handler.
+        // once.
         listenSocket.listen(port, "127.0.0.1", asyncResultRe -> {
             if (asyncResultRe.failed()) {
                 logger.info(String.format("start udp server:%s port:%d failed: %s","127.0.0.1",
@@ -75,18 +90,15 @@ public class GetTaskRunTime extends AbstractRequestHandler {
             } else {
                 logger.info(String.format("udp server:%s is now listening at port:%d", "127.0.0.1", port));
             }
-            // The first datagram completes the future and sends back only its byte count to the
-            // HTTP client.
-            socket.handler(packet -> {
-                taskRuntime.complete(packet.data().getBytes());
-                JsonObject result1 = new JsonObject();
-                result1.put("size", packet.data().length());
-                response.success(result1);
-
-            });
             listenSocket.close();
         });
         taskRuntime.setHandler(taskRuntimeResult ->{
+            if (taskRuntimeResult.failed()) {
+                socket.close();
+                logger.error(String.format("TasksRuntime reply failed: %s", Tools.getTrace(taskRuntimeResult.cause())));
+                response.error(ResponseError.SERVER_ERROR.getCode(), ResponseError.SERVER_ERROR.getMsg());
+                return;
+            }
             byte[] result = taskRuntimeResult.result();
             // A reply needs at least the 4-byte task count header.
             if (result == null || result.length < intbyte) {

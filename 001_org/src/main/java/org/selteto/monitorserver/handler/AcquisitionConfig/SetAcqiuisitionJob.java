@@ -7,6 +7,7 @@ import io.vertx.ext.web.RoutingContext;
 
 import org.apache.log4j.Logger;
 import org.selteto.monitorserver.binaryConversion.BinaryConversion;
+import org.selteto.monitorserver.constant.ResponseError;
 import org.selteto.monitorserver.database.MysqlConnection;
 import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
@@ -40,12 +41,13 @@ public class SetAcqiuisitionJob extends AbstractRequestHandler {
         mySQLClient.updateWithParams(sql, params, ar ->{
             if (ar.failed()) {
                 logger.error(String.format("New AcqiuisitionJob insert exception: %s", Tools.getTrace(ar.cause())));
+                response.error(ResponseError.DATA_REQUIRED_ERROR.getCode(), ResponseError.DATA_REQUIRED_ERROR.getMsg());
                 return;
             }
             logger.info("采集作业信息插入成功！");
             JsonObject result = new JsonObject();
-            // Success body is a placeholder pair; the response is sent only after the insert
-            // succeeds, and a failed insert sends no response.
+            // Success body is a placeholder pair; it is sent only after the insert succeeds, and a
+            // failed insert answers an error.
             result.put(" ",  ' ');
             response.success(result);
         });

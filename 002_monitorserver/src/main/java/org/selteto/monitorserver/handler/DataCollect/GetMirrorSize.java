@@ -12,6 +12,7 @@ import io.vertx.ext.web.RoutingContext;
 
 import org.apache.log4j.Logger;
 import org.selteto.monitorserver.binaryConversion.BinaryConversion;
+import org.selteto.monitorserver.constant.ResponseError;
 import org.selteto.monitorserver.database.MysqlConnection;
 import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
@@ -59,14 +60,27 @@ public class GetMirrorSize extends AbstractRequestHandler{
         byte[] ins = byteConver.byteMerge(byteConver.intToByteArray(Integer.parseInt(targetId.toString())), byteConver.intToByteArray(5));
         int port = IniUtil.getInstance().getUdpServerPort();
         String host = IniUtil.getInstance().getUdpServerHost();
+        //服务端是UDP时 接收服务器发送的数据，并展示保存结果
+        Future<byte[]> mirrorSize = Future.future();
         DatagramSocket socket = vertx.createDatagramSocket(new DatagramSocketOptions());
+        // Replies arrive on the sending socket's port, so its handler is attached before the
+        // command goes out. Only the first packet completes the future and answers.
+        socket.handler(packet -> { //3. udp接收信息处理
+            if (mirrorSize.tryComplete(packet.data().getBytes())) {  //异步对象赋值
+                socket.close();
+                JsonObject body = new JsonObject();
+                body.put("size",packet.data().length());
+                response.success(body);
+            }
+        });
         socket.send(Buffer.buffer(ins), port, host, sendResult -> {
             if (sendResult.succeeded()) {
                 logger.info(String.format("Commandsend succeeded!"));
+            } else {
+                mirrorSize.tryFail(sendResult.cause());
             }
         });
-        //服务端是UDP时 接收服务器发送的数据，并展示保存结果
-        Future<byte[]> mirrorSize = Future.future();
+        vertx.setTimer(DataCollectConsts.REPLY_TIMEOUT, timer -> mirrorSize.tryFail("no reply from the collector"));
         DatagramSocket listenSocket = vertx.createDatagramSocket(new DatagramSocketOptions()); //1. 创建客户端
         // Binds loopback on the same port the command was sent to; if the port is taken, listening
         // fails and only a log line results, while replies can still arrive on socket.
@@ -78,15 +92,6 @@ public class GetMirrorSize extends AbstractRequestHandler{
             }
             logger.info(String.format("udp server:%s is now listening at port:%d",
                     "127.0.0.1", port));
-            // Replies arrive on the sending socket's port. The first packet completes the future;
-            // a second packet would call complete again on an already completed future.
-            socket.handler(packet -> { //3. udp接收信息处理
-                mirrorSize.complete(packet.data().getBytes());  //异步对象赋值
-
-                JsonObject body = new JsonObject();
-                body.put("size",packet.data().length());
-                response.success(body);
-            });
             // Closes listenSocket right after binding, so it never receives data; it only serves
             // as a bind check.
             listenSocket.close();
@@ -94,6 +99,12 @@ public class GetMirrorSize extends AbstractRequestHandler{
 
         //处理异步结果
         mirrorSize.setHandler(asyncResult -> {
+            if (asyncResult.failed()) {
+                socket.close();
+                logger.error(String.format("MirrorSize reply failed: %s", Tools.getTrace(asyncResult.cause())));
+                response.error(ResponseError.SERVER_ERROR.getCode(), ResponseError.SERVER_ERROR.getMsg());
+                return;
+            }
             byte[] result = asyncResult.result();
             JsonArray params = new JsonArray().add(targetId.toString()).add(jobId.toString());
             // Each 4-byte group becomes one int. Trailing bytes below 4 are dropped, so 50 bytes

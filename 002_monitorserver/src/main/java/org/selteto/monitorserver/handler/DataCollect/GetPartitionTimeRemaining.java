@@ -12,6 +12,7 @@ import io.vertx.ext.web.RoutingContext;
 
 import org.apache.log4j.Logger;
 import org.selteto.monitorserver.binaryConversion.BinaryConversion;
+import org.selteto.monitorserver.constant.ResponseError;
 import org.selteto.monitorserver.database.MysqlConnection;
 import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
@@ -64,14 +65,28 @@ public class GetPartitionTimeRemaining extends AbstractRequestHandler{
         byte[] ins = byteConver.byteMerge(byteConver.byteMerge(byteConver.intToByteArray(Integer.parseInt(targetId.toString())),byteConver.intToByteArray(1)),byteConver.intToByteArray(Integer.parseInt(partitionInfo.toString())));
         int port = IniUtil.getInstance().getUdpServerPort();
         String host = IniUtil.getInstance().getUdpServerHost();
+        //服务端是UDP时 接收服务器发送的数据，并展示保存结果
+        Future<byte[]> partitionTimeRemaining = Future.future();
         DatagramSocket socket = vertx.createDatagramSocket(new DatagramSocketOptions());
+        // The reply is read from the sending socket, whose handler is attached before the command
+        // goes out; only the first packet counts. The HTTP body only reports the packet length,
+        // not its content.
+        socket.handler(packet -> { //3. udp接收信息处理
+            if (partitionTimeRemaining.tryComplete(packet.data().getBytes())) {  //异步对象赋值
+                socket.close();
+                JsonObject body = new JsonObject();
+                body.put("size",packet.data().length());
+                response.success(body);
+            }
+        });
         socket.send(Buffer.buffer(ins), port, host, sendResult -> {
             if (sendResult.succeeded()) {
                 logger.info(String.format("Commandsend succeeded!"));
+            } else {
+                partitionTimeRemaining.tryFail(sendResult.cause());
             }
         });
-        //服务端是UDP时 接收服务器发送的数据，并展示保存结果
-        Future<byte[]> partitionTimeRemaining = Future.future();
+        vertx.setTimer(DataCollectConsts.REPLY_TIMEOUT, timer -> partitionTimeRemaining.tryFail("no reply from the collector"));
         DatagramSocket listenSocket = vertx.createDatagramSocket(new DatagramSocketOptions()); //1. 创建客户端
         // Binds loopback on the outgoing port; a bind failure is only logged and does not stop the
         // reply handling on socket.
@@ -83,21 +98,18 @@ public class GetPartitionTimeRemaining extends AbstractRequestHandler{
             }
             logger.info(String.format("udp server:%s is now listening at port:%d",
                     "127.0.0.1", port));
-            // The reply is read from the sending socket. The HTTP body only reports the packet
-            // length, not its content.
-            socket.handler(packet -> { //3. udp接收信息处理
-                partitionTimeRemaining.complete(packet.data().getBytes());  //异步对象赋值
-
-                JsonObject body = new JsonObject();
-                body.put("size",packet.data().length());
-                response.success(body);
-            });
             // listenSocket is closed as soon as it is bound, so all data comes through socket.
             listenSocket.close();
         });
 
         //处理异步结果
         partitionTimeRemaining.setHandler(asyncResult -> {
+            if (asyncResult.failed()) {
+                socket.close();
+                logger.error(String.format("partitionTimeRemaining reply failed: %s", Tools.getTrace(asyncResult.cause())));
+                response.error(ResponseError.SERVER_ERROR.getCode(), ResponseError.SERVER_ERROR.getMsg());
+                return;
+            }
             byte[] result = asyncResult.result();   //命令的执行结果
 
             // 前4个字节为分区运行次数

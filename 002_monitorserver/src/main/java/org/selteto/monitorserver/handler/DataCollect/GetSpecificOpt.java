@@ -12,6 +12,7 @@ import io.vertx.ext.web.RoutingContext;
 
 import org.apache.log4j.Logger;
 import org.selteto.monitorserver.binaryConversion.BinaryConversion;
+import org.selteto.monitorserver.constant.ResponseError;
 import org.selteto.monitorserver.database.MysqlConnection;
 import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
@@ -65,14 +66,27 @@ public class GetSpecificOpt extends AbstractRequestHandler {
         byte[] ins = byteConver.byteMerge(byteConver.byteMerge(byteConver.intToByteArray(Integer.parseInt(targetId.toString())),byteConver.intToByteArray(4)),byteConver.intToByteArray(Integer.parseInt(specOptType.toString())));
         int port = IniUtil.getInstance().getUdpServerPort();
         String host = IniUtil.getInstance().getUdpServerHost();
+        //服务端是UDP时 接收服务器发送的数据，并展示保存结果
+        Future<byte[]> specificOpt = Future.future();
         DatagramSocket socket = vertx.createDatagramSocket(new DatagramSocketOptions());
+        // Replies land on the sending socket's ephemeral port, whose handler is attached before
+        // the command goes out. Only the first packet's bytes are persisted.
+        socket.handler(packet -> { //3. udp接收信息处理
+            if (specificOpt.tryComplete(packet.data().getBytes())) {  //异步对象赋值
+                socket.close();
+                JsonObject body = new JsonObject();
+                body.put("size",packet.data().length());
+                response.success(body);
+            }
+        });
         socket.send(Buffer.buffer(ins), port, host, sendResult -> {
             if (sendResult.succeeded()) {
                 logger.info(String.format("Commandsend succeeded!"));
+            } else {
+                specificOpt.tryFail(sendResult.cause());
             }
         });
-        //服务端是UDP时 接收服务器发送的数据，并展示保存结果
-        Future<byte[]> specificOpt = Future.future();
+        vertx.setTimer(DataCollectConsts.REPLY_TIMEOUT, timer -> specificOpt.tryFail("no reply from the collector"));
         DatagramSocket listenSocket = vertx.createDatagramSocket(new DatagramSocketOptions()); //1. 创建客户端
         // Loopback bind on the outgoing port; a failure here is only logged.
         listenSocket.listen(port, "127.0.0.1", listenResult -> { //2. 监听指定端口
@@ -83,21 +97,18 @@ public class GetSpecificOpt extends AbstractRequestHandler {
             }
             logger.info(String.format("udp server:%s is now listening at port:%d",
                     "127.0.0.1", port));
-            // Replies land on the sending socket's ephemeral port. Only the first packet's bytes
-            // are persisted.
-            socket.handler(packet -> { //3. udp接收信息处理
-                specificOpt.complete(packet.data().getBytes());  //异步对象赋值
-
-                JsonObject body = new JsonObject();
-                body.put("size",packet.data().length());
-                response.success(body);
-            });
             // Closed immediately after binding; it plays no part in receiving.
             listenSocket.close();
         });
 
         //处理异步结果
         specificOpt.setHandler(asyncResult -> {
+            if (asyncResult.failed()) {
+                socket.close();
+                logger.error(String.format("SpecificOpt reply failed: %s", Tools.getTrace(asyncResult.cause())));
+                response.error(ResponseError.SERVER_ERROR.getCode(), ResponseError.SERVER_ERROR.getMsg());
+                return;
+            }
             byte[] result = asyncResult.result();   //命令的执行结果
 
             // The whole reply is passed as the int source, unlike the 4-byte slice taken in the

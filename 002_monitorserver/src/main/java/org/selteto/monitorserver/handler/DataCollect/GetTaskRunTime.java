@@ -12,6 +12,7 @@ import io.vertx.ext.web.RoutingContext;
 
 import org.apache.log4j.Logger;
 import org.selteto.monitorserver.binaryConversion.BinaryConversion;
+import org.selteto.monitorserver.constant.ResponseError;
 import org.selteto.monitorserver.database.MysqlConnection;
 import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
@@ -47,13 +48,29 @@ public class GetTaskRunTime extends AbstractRequestHandler {
         int port = IniUtil.getInstance().getUdpServerPort();
 
         String host = IniUtil.getInstance().getUdpServerHost();
+        Future<byte[]> taskRuntime = Future.future();
         DatagramSocket socket = vertx.createDatagramSocket(new DatagramSocketOptions());
+        // The reply is taken from the socket that sent the command, not from listenSocket, which
+        // is closed right after it binds; its handler is attached before the command goes out.
+        socket.handler(packet -> {
+
+            // The future is completed by the first packet; the HTTP reply reports only the
+            // packet size, and storing to the database runs afterwards.
+            if (taskRuntime.tryComplete(packet.data().getBytes())) {
+                socket.close();
+                JsonObject result = new JsonObject();
+                result.put("size",packet.data().length());
+                response.success(result);
+            }
+        });
         socket.send(Buffer.buffer(ins), port, host, sendResult -> {
             if (sendResult.succeeded()) {
                 logger.info(String.format("Commandsend succeeded!"));
+            } else {
+                taskRuntime.tryFail(sendResult.cause());
             }
         });
-        Future<byte[]> taskRuntime = Future.future();
+        vertx.setTimer(DataCollectConsts.REPLY_TIMEOUT, timer -> taskRuntime.tryFail("no reply from the collector"));
         DatagramSocket listenSocket = vertx.createDatagramSocket(new DatagramSocketOptions());
         listenSocket.listen(port, "127.0.0.1", listenResult -> {
             if (listenResult.failed()) {
@@ -61,20 +78,15 @@ public class GetTaskRunTime extends AbstractRequestHandler {
                 return;
             }
             logger.info(String.format("udp server:%s is now listening at port:%d", "127.0.0.1", port));
-            // The reply is taken from the socket that sent the command, not from listenSocket,
-            // which is closed right after it binds.
-            socket.handler(packet -> {
-
-                // The future is completed by the first packet; the HTTP reply reports only the
-                // packet size, and storing to the database runs afterwards.
-                taskRuntime.complete(packet.data().getBytes());
-                JsonObject result = new JsonObject();
-                result.put("size",packet.data().length());
-                response.success(result);
-            });
             listenSocket.close();
         });
         taskRuntime.setHandler(ar->{
+            if (ar.failed()) {
+                socket.close();
+                logger.error(String.format("TasksRuntime reply failed: %s", Tools.getTrace(ar.cause())));
+                response.error(ResponseError.SERVER_ERROR.getCode(), ResponseError.SERVER_ERROR.getMsg());
+                return;
+            }
             byte[] result = ar.result();
             if (result == null || result.length < intbyte) {
                 logger.error("TasksRuntime data packet is too short");

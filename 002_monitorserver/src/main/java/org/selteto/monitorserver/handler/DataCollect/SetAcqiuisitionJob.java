@@ -7,6 +7,7 @@ import io.vertx.ext.web.RoutingContext;
 
 import org.apache.log4j.Logger;
 import org.selteto.monitorserver.binaryConversion.BinaryConversion;
+import org.selteto.monitorserver.constant.ResponseError;
 import org.selteto.monitorserver.database.MysqlConnection;
 import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
@@ -37,11 +38,12 @@ public class SetAcqiuisitionJob extends AbstractRequestHandler {
         // PM_AcquisitionJobs are always stored as NULL.
         JsonArray params = new JsonArray().add(jobId.toString()).add(targetId.toString()).add(type.toString());
         String sql = "INSERT INTO PM_AcquisitionJobs VALUES (?,?,NULL,NULL,?,NULL)";
-        // The HTTP response is sent only after the insert succeeds; on failure the error is logged
-        // and no response is written here.
+        // The success answer is sent only after the insert succeeds; on failure the error is logged
+        // and answered.
         mySQLClient.updateWithParams(sql, params, ar -> {
             if (ar.failed()){
                 logger.error(String.format("New AcqiuisitionJob insert exception: %s", Tools.getTrace(ar.cause())));
+                response.error(ResponseError.DATA_REQUIRED_ERROR.getCode(), ResponseError.DATA_REQUIRED_ERROR.getMsg());
                 return;
             }
             logger.info("采集作业信息插入成功！");

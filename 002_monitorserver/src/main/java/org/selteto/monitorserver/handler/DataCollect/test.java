@@ -1,5 +1,6 @@
 package org.selteto.monitorserver.handler.DataCollect;
 
+import io.vertx.core.Future;
 import io.vertx.core.Vertx;
 import io.vertx.core.buffer.Buffer;
 import io.vertx.core.datagram.DatagramSocket;
@@ -9,6 +10,7 @@ import io.vertx.ext.sql.SQLClient;
 import io.vertx.ext.web.RoutingContext;
 
 import org.apache.log4j.Logger;
+import org.selteto.monitorserver.constant.ResponseError;
 import org.selteto.monitorserver.database.MysqlConnection;
 import org.selteto.monitorserver.message.AbstractRequestHandler;
 import org.selteto.monitorserver.message.Request;
@@ -42,10 +44,29 @@ public class test extends AbstractRequestHandler {
         int port = 9999;
         String host = IniUtil.getInstance().getUdpServerHost();
         DatagramSocket socket = vertx.createDatagramSocket(new DatagramSocketOptions());
+        // The first packet that arrives on the sending socket is returned as text in "data"; its
+        // handler is attached before the command goes out, and the socket closes on the first
+        // packet or when no reply has come in time.
+        Future<Void> replied = Future.future();
+        socket.handler(packet -> {
+            if (replied.tryComplete()) {
+                socket.close();
+                JsonObject result = new JsonObject();
+                result.put("data",packet.data().toString());
+                response.success(result);
+                logger.info(String.format("exception:命令%s数据返回成功",packet.data().toString()));
+            }
+        });
         Buffer.buffer("test");
         // The literal text "test" is sent as the datagram payload.
         socket.send("test", port, host, asyncResult -> {
             System.out.println("Send succeeded? " + asyncResult.succeeded());
+        });
+        vertx.setTimer(DataCollectConsts.REPLY_TIMEOUT, timer -> {
+            if (replied.tryFail("no reply from the collector")) {
+                socket.close();
+                response.error(ResponseError.SERVER_ERROR.getCode(), ResponseError.SERVER_ERROR.getMsg());
+            }
         });
 
         DatagramSocket listenSocket = vertx.createDatagramSocket(new DatagramSocketOptions());
@@ -55,14 +76,7 @@ public class test extends AbstractRequestHandler {
                 return;
             }
             logger.info(String.format("udp server:%s is now listening at port:%d", host, port));
-            // The first packet that arrives on the sending socket is returned as text in "data";
             // listenSocket is closed as soon as it binds.
-            socket.handler(packet -> {
-                JsonObject result = new JsonObject();
-                result.put("data",packet.data().toString());
-                response.success(result);
-                logger.info(String.format("exception:命令%s数据返回成功",packet.data().toString()));
-            });
             listenSocket.close();
         });
     }
