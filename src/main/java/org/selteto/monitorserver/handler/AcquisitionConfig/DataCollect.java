@@ -199,7 +199,7 @@ public class DataCollect extends AbstractRequestHandler {
     @Override
     public void handle(RoutingContext routingContext, Request request) {
         routingContext.response().putHeader("content-type", "application/json");
-        ResponseFactory response1 = new ResponseFactory(routingContext, request);
+        ResponseFactory response = new ResponseFactory(routingContext, request);
         Object flag = request.getParamWithKey("flag");
 
         if (flag.toString().equals("false")) {
@@ -208,7 +208,7 @@ public class DataCollect extends AbstractRequestHandler {
             JsonArray params = new JsonArray();
             Object targetGuid = request.getParamWithKey("targetGuid");
             params.add(targetGuid.toString());
-            getAnalyseData(sql, params, response1);
+            getAnalyseData(sql, params, response);
         }
 
         if (flag.toString().equals("true")) {
@@ -263,12 +263,12 @@ public class DataCollect extends AbstractRequestHandler {
             udpPacket.setTotalLength(cmd.toByteString().size()).setCurrLength(
                     cmd.toByteString().size()).setBuffers(cmd.toByteString());
             //cmd下发
-            DatagramSocket commandSendsocket = vertx.createDatagramSocket();
+            DatagramSocket commandSendSocket = vertx.createDatagramSocket();
             Future<Void> sendCommandFuture = io.vertx.core.Future.future();
             // The command goes to the local daemon on the configured port, not to targetIP.
             // targetIP and port travel inside the packet.
-            commandSendsocket.send(Buffer.buffer(udpPacket.build().toByteArray()), port, "127.0.0.1", asyncResult -> {
-                commandSendsocket.close();
+            commandSendSocket.send(Buffer.buffer(udpPacket.build().toByteArray()), port, "127.0.0.1", asyncResult -> {
+                commandSendSocket.close();
                 if (asyncResult.succeeded()) {
                     // The future only completes on a successful send. If the send fails, the
                     // database read below does not run and the request is answered an error.
@@ -283,14 +283,14 @@ public class DataCollect extends AbstractRequestHandler {
             sendCommandFuture.setHandler(asyn -> {
                 if (asyn.failed()) {
                     logger.error(String.format("Command send failed : %s", Tools.getTrace(asyn.cause())));
-                    response1.error(ResponseError.SERVER_ERROR.getCode(), ResponseError.SERVER_ERROR.getMsg());
+                    response.error(ResponseError.SERVER_ERROR.getCode(), ResponseError.SERVER_ERROR.getMsg());
                     return;
                 }
                 String sql = "SELECT * FROM analyse_data WHERE target_guid=?";
-                JsonArray SqlParams = new JsonArray();
+                JsonArray sqlParams = new JsonArray();
                 Object targetGuid = request.getParamWithKey("targetGuid");
-                SqlParams.add(targetGuid.toString());
-                getAnalyseData(sql, SqlParams, response1);
+                sqlParams.add(targetGuid.toString());
+                getAnalyseData(sql, sqlParams, response);
             });
         }
     }

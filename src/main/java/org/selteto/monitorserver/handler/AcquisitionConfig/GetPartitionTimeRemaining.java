@@ -41,7 +41,7 @@ public class GetPartitionTimeRemaining extends AbstractRequestHandler {
     @Override
     public void handle(RoutingContext routingContext, Request request) {
         routingContext.response().putHeader("content-type", "application/json");
-        ResponseFactory response1 = new ResponseFactory(routingContext, request);
+        ResponseFactory response = new ResponseFactory(routingContext, request);
         int intbyte = 4;
         int doublebyte = 8;
         Object targetId = request.getParamWithKey("targetId");
@@ -66,9 +66,9 @@ public class GetPartitionTimeRemaining extends AbstractRequestHandler {
             // Only the first reply packet on the socket completes the future and answers.
             if (partitionTimeRemaining.tryComplete(packet.data().getBytes())) {
                 socket.close();
-                JsonObject result1 = new JsonObject();
-                result1.put("size", packet.data().length());
-                response1.success(result1);
+                JsonObject body = new JsonObject();
+                body.put("size", packet.data().length());
+                response.success(body);
             }
         });
         socket.send(Buffer.buffer(ins), port, host, asyncResult -> {
@@ -79,24 +79,24 @@ public class GetPartitionTimeRemaining extends AbstractRequestHandler {
             }
         });
         vertx.setTimer(DataCollectConsts.REPLY_TIMEOUT, timer -> partitionTimeRemaining.tryFail("no reply from the collector"));
-        DatagramSocket socket11 = vertx.createDatagramSocket(new DatagramSocketOptions());
+        DatagramSocket listenSocket = vertx.createDatagramSocket(new DatagramSocketOptions());
         // The listener binds the same port the command was sent to, on loopback.
-        socket11.listen(port, "127.0.0.1", asyncResultRe -> {
-            if (asyncResultRe.failed()) {
-                logger.info(String.format("start udp server:%s port:%d failed: %s", "127.0.0.1", port, Tools.getTrace(asyncResultRe.cause())));
+        listenSocket.listen(port, "127.0.0.1", listenResult -> {
+            if (listenResult.failed()) {
+                logger.info(String.format("start udp server:%s port:%d failed: %s", "127.0.0.1", port, Tools.getTrace(listenResult.cause())));
                 return;
             }
             logger.info(String.format("udp server:%s is now listening at port:%d", "127.0.0.1", port));
-            socket11.close();
+            listenSocket.close();
         });
-        partitionTimeRemaining.setHandler(ptr -> {
-            if (ptr.failed()) {
+        partitionTimeRemaining.setHandler(partitionTimeRemainingResult -> {
+            if (partitionTimeRemainingResult.failed()) {
                 socket.close();
-                logger.error(String.format("partitionTimeRemaining reply failed: %s", Tools.getTrace(ptr.cause())));
-                response1.error(ResponseError.SERVER_ERROR.getCode(), ResponseError.SERVER_ERROR.getMsg());
+                logger.error(String.format("partitionTimeRemaining reply failed: %s", Tools.getTrace(partitionTimeRemainingResult.cause())));
+                response.error(ResponseError.SERVER_ERROR.getCode(), ResponseError.SERVER_ERROR.getMsg());
                 return;
             }
-            byte[] result = ptr.result();
+            byte[] result = partitionTimeRemainingResult.result();
             // Only the first 4 bytes of the reply are used, as the partition run count. A reply
             // shorter than 4 bytes cannot give that value.
             int partitionRunnum = byteConver.byteArrayToInt(byteConver.subByte(result, 0, intbyte));

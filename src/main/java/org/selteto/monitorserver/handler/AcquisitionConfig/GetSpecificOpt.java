@@ -51,9 +51,9 @@ public class GetSpecificOpt extends AbstractRequestHandler {
         // type, merged in that order; parseInt throws if targetId or specificOptType is missing or
         // not numeric.
         byte[] targetIdIntByte = byteConver.intToByteArray(Integer.parseInt(targetId.toString()));
-        byte[] specOptTypeIntByte = byteConver.intToByteArray(4);
+        byte[] intCommandByte = byteConver.intToByteArray(4);
         byte[] specOptTypeNum = byteConver.intToByteArray(Integer.parseInt(specOptType.toString()));
-        byte[] ins = byteConver.byteMerge(byteConver.byteMerge(targetIdIntByte, specOptTypeIntByte), specOptTypeNum);
+        byte[] ins = byteConver.byteMerge(byteConver.byteMerge(targetIdIntByte, intCommandByte), specOptTypeNum);
 
         final int port = IniUtil.getInstance().getUdpServerPort();
         final String host = IniUtil.getInstance().getUdpServerHost();
@@ -68,9 +68,9 @@ public class GetSpecificOpt extends AbstractRequestHandler {
         socket.handler(packet -> {
             if (specificOpt.tryComplete(packet.data().getBytes())) {
                 socket.close();
-                JsonObject result1 = new JsonObject();
-                result1.put("size", packet.data().length());
-                response.success(result1);
+                JsonObject body = new JsonObject();
+                body.put("size", packet.data().length());
+                response.success(body);
             }
         });
         socket.send(Buffer.buffer(ins), port, host, asyncResult -> {
@@ -84,10 +84,10 @@ public class GetSpecificOpt extends AbstractRequestHandler {
         final DatagramSocket listenSocket = vertx.createDatagramSocket(new DatagramSocketOptions());
         // The listen socket binds the same port as the remote host on loopback and is closed as
         // soon as the bind succeeds; a failed bind is only logged.
-        listenSocket.listen(port, "127.0.0.1", asyncResultRe -> {
-            if (asyncResultRe.failed()) {
+        listenSocket.listen(port, "127.0.0.1", listenResult -> {
+            if (listenResult.failed()) {
                 logger.info(String.format("start udp server:%s port:%d failed: %s","127.0.0.1",
-                        port, Tools.getTrace(asyncResultRe.cause())));
+                        port, Tools.getTrace(listenResult.cause())));
                 return;
             } else {
                 logger.info(String.format("udp server:%s is now listening at port:%d", "127.0.0.1", port));

@@ -49,8 +49,8 @@ public class GetTaskRunTime extends AbstractRequestHandler {
 
         // Command layout is two ints: target id, then command code 3.
         byte[] targetIdIntByte = byteConver.intToByteArray(Integer.parseInt(targetId.toString()));
-        byte[] specOptTypeIntByte = byteConver.intToByteArray(3);
-        byte[] ins = byteConver.byteMerge(targetIdIntByte, specOptTypeIntByte);
+        byte[] intCommandByte = byteConver.intToByteArray(3);
+        byte[] ins = byteConver.byteMerge(targetIdIntByte, intCommandByte);
 
         final int port = IniUtil.getInstance().getUdpServerPort();
         final String host = IniUtil.getInstance().getUdpServerHost();
@@ -66,9 +66,9 @@ public class GetTaskRunTime extends AbstractRequestHandler {
         socket.handler(packet -> {
             if (taskRuntime.tryComplete(packet.data().getBytes())) {
                 socket.close();
-                JsonObject result1 = new JsonObject();
-                result1.put("size", packet.data().length());
-                response.success(result1);
+                JsonObject body = new JsonObject();
+                body.put("size", packet.data().length());
+                response.success(body);
             }
         });
         socket.send(Buffer.buffer(ins), port, host, asyncResult -> {
@@ -82,10 +82,10 @@ public class GetTaskRunTime extends AbstractRequestHandler {
         final DatagramSocket listenSocket = vertx.createDatagramSocket(new DatagramSocketOptions());
         // Binds the remote port on loopback only to log success or failure, then closes it at
         // once.
-        listenSocket.listen(port, "127.0.0.1", asyncResultRe -> {
-            if (asyncResultRe.failed()) {
+        listenSocket.listen(port, "127.0.0.1", listenResult -> {
+            if (listenResult.failed()) {
                 logger.info(String.format("start udp server:%s port:%d failed: %s","127.0.0.1",
-                        port, Tools.getTrace(asyncResultRe.cause())));
+                        port, Tools.getTrace(listenResult.cause())));
                 return;
             } else {
                 logger.info(String.format("udp server:%s is now listening at port:%d", "127.0.0.1", port));

@@ -70,9 +70,9 @@ public class test extends AbstractRequestHandler {
         });
 
         DatagramSocket listenSocket = vertx.createDatagramSocket(new DatagramSocketOptions());
-        listenSocket.listen(9999, "127.0.0.1", asyncResultRe -> {
-            if (asyncResultRe.failed()) {
-                logger.info(String.format("start udp server:%s port:%d failed: %s", host, port, Tools.getTrace(asyncResultRe.cause())));
+        listenSocket.listen(9999, "127.0.0.1", listenResult -> {
+            if (listenResult.failed()) {
+                logger.info(String.format("start udp server:%s port:%d failed: %s", host, port, Tools.getTrace(listenResult.cause())));
                 return;
             }
             logger.info(String.format("udp server:%s is now listening at port:%d", host, port));
