@@ -60,7 +60,7 @@ public class DataCollect extends AbstractRequestHandler {
                 return;
             }
             // Zero rows still produce a success reply holding four empty objects.
-            int number = (ar.result().getRows()).size();
+            int number = ar.result().getRows().size();
             JsonObject result = new JsonObject();
             JsonObject evt_mem_effect_res = new JsonObject();
             JsonObject tsk_mem_effect_res = new JsonObject();
@@ -264,7 +264,7 @@ public class DataCollect extends AbstractRequestHandler {
                     cmd.toByteString().size()).setBuffers(cmd.toByteString());
             //cmd下发
             DatagramSocket commandSendSocket = vertx.createDatagramSocket();
-            Future<Void> sendCommandFuture = io.vertx.core.Future.future();
+            Future<Void> sendCommandFuture = Future.future();
             // The command goes to the local daemon on the configured port, not to targetIP.
             // targetIP and port travel inside the packet.
             commandSendSocket.send(Buffer.buffer(udpPacket.build().toByteArray()), port, "127.0.0.1", asyncResult -> {

@@ -43,7 +43,6 @@ public class GetPartitionTimeRemaining extends AbstractRequestHandler {
         routingContext.response().putHeader("content-type", "application/json");
         ResponseFactory response = new ResponseFactory(routingContext, request);
         int intbyte = 4;
-        int doublebyte = 8;
         Object targetId = request.getParamWithKey("targetId");
         request.getParamWithKey("startTime");
         request.getParamWithKey("endTime");
@@ -73,7 +72,7 @@ public class GetPartitionTimeRemaining extends AbstractRequestHandler {
         });
         socket.send(Buffer.buffer(ins), port, host, asyncResult -> {
             if (asyncResult.succeeded()) {
-                logger.info(String.format("Commandsend succeeded!"));
+                logger.info("Commandsend succeeded!");
             } else {
                 partitionTimeRemaining.tryFail(asyncResult.cause());
             }

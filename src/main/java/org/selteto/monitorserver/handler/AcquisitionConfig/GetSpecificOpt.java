@@ -37,8 +37,6 @@ public class GetSpecificOpt extends AbstractRequestHandler {
         routingContext.response().putHeader("content-type", "application/json");
         ResponseFactory response  = new ResponseFactory(routingContext, request);
 
-        final int intbyte = 4;
-        final int doublebyte = 8;
 
         Object targetId = request.getParamWithKey("targetId");
         Object startTime = request.getParamWithKey("startTime");
@@ -75,7 +73,7 @@ public class GetSpecificOpt extends AbstractRequestHandler {
         });
         socket.send(Buffer.buffer(ins), port, host, asyncResult -> {
             if (asyncResult.succeeded()) {
-                logger.info(String.format("Command"+ "send succeeded!"));
+                logger.info("Commandsend succeeded!");
             } else {
                 specificOpt.tryFail(asyncResult.cause());
             }

@@ -73,7 +73,7 @@ public class GetTaskRunTime extends AbstractRequestHandler {
         });
         socket.send(Buffer.buffer(ins), port, host, asyncResult -> {
             if (asyncResult.succeeded()) {
-                logger.info(String.format("Command"+ "send succeeded!"));
+                logger.info("Commandsend succeeded!");
             } else {
                 taskRuntime.tryFail(asyncResult.cause());
             }

@@ -41,7 +41,6 @@ public class GetTotal extends AbstractRequestHandler {
                 return;
             }
                 logger.info("");
-                JsonArray resultData = new JsonArray();
 
                 List<JsonArray> dataList = ar.result().getResults();
 

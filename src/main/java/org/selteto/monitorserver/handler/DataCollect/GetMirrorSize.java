@@ -52,7 +52,6 @@ public class GetMirrorSize extends AbstractRequestHandler{
         routingContext.response().putHeader("content-type", "application/json");
         ResponseFactory response = new ResponseFactory(routingContext,request);
         int intbyte = 4;
-        int doublebyte = 8;
         Object targetId = request.getParamWithKey("targetId");
         Object jobId = request.getParamWithKey("jobId");
 
@@ -75,7 +74,7 @@ public class GetMirrorSize extends AbstractRequestHandler{
         });
         socket.send(Buffer.buffer(ins), port, host, sendResult -> {
             if (sendResult.succeeded()) {
-                logger.info(String.format("Commandsend succeeded!"));
+                logger.info("Commandsend succeeded!");
             } else {
                 mirrorSize.tryFail(sendResult.cause());
             }

@@ -50,10 +50,8 @@ public class GetPartitionTimeRemaining extends AbstractRequestHandler{
     public void handle(RoutingContext routingContext, Request request) {
         routingContext.response().putHeader("content-type", "application/json");
         ResponseFactory response = new ResponseFactory(routingContext,request);
-        // intbyte sets the width of the leading run-count field below; doublebyte is declared but
-        // not used here.
+        // intbyte sets the width of the leading run-count field below.
         int intbyte = 4;    //  int类型所占字节长度
-        int doublebyte = 8; //  double类型所占字节长度
 
         Object targetId = request.getParamWithKey("targetId");     //目标ID
         Object startTime = request.getParamWithKey("startTime");   //开始查询时间
@@ -81,7 +79,7 @@ public class GetPartitionTimeRemaining extends AbstractRequestHandler{
         });
         socket.send(Buffer.buffer(ins), port, host, sendResult -> {
             if (sendResult.succeeded()) {
-                logger.info(String.format("Commandsend succeeded!"));
+                logger.info("Commandsend succeeded!");
             } else {
                 partitionTimeRemaining.tryFail(sendResult.cause());
             }

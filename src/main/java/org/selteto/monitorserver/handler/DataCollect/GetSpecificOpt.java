@@ -50,8 +50,6 @@ public class GetSpecificOpt extends AbstractRequestHandler {
     public void handle(RoutingContext routingContext, Request request) {
         routingContext.response().putHeader("content-type", "application/json");
         ResponseFactory response = new ResponseFactory(routingContext,request);
-        int intbyte = 4;    //  int类型所占字节长度
-        int doublebyte = 8; //  double类型所占字节长度
 
         Object targetId = request.getParamWithKey("targetId");     //目标ID
         Object startTime = request.getParamWithKey("startTime");   //开始查询时间
@@ -81,7 +79,7 @@ public class GetSpecificOpt extends AbstractRequestHandler {
         });
         socket.send(Buffer.buffer(ins), port, host, sendResult -> {
             if (sendResult.succeeded()) {
-                logger.info(String.format("Commandsend succeeded!"));
+                logger.info("Commandsend succeeded!");
             } else {
                 specificOpt.tryFail(sendResult.cause());
             }

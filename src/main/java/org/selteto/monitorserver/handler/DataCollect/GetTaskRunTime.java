@@ -65,7 +65,7 @@ public class GetTaskRunTime extends AbstractRequestHandler {
         });
         socket.send(Buffer.buffer(ins), port, host, sendResult -> {
             if (sendResult.succeeded()) {
-                logger.info(String.format("Commandsend succeeded!"));
+                logger.info("Commandsend succeeded!");
             } else {
                 taskRuntime.tryFail(sendResult.cause());
             }

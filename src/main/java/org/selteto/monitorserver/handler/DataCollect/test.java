@@ -2,7 +2,6 @@ package org.selteto.monitorserver.handler.DataCollect;
 
 import io.vertx.core.Future;
 import io.vertx.core.Vertx;
-import io.vertx.core.buffer.Buffer;
 import io.vertx.core.datagram.DatagramSocket;
 import io.vertx.core.datagram.DatagramSocketOptions;
 import io.vertx.core.json.JsonObject;
@@ -57,7 +56,6 @@ public class test extends AbstractRequestHandler {
                 logger.info(String.format("exception:命令%s数据返回成功",packet.data().toString()));
             }
         });
-        Buffer.buffer("test");
         // The literal text "test" is sent as the datagram payload.
         socket.send("test", port, host, asyncResult -> {
             System.out.println("Send succeeded? " + asyncResult.succeeded());
