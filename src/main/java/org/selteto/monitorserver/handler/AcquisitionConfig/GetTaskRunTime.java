@@ -119,10 +119,10 @@ public class GetTaskRunTime extends AbstractRequestHandler {
             for(int i = 0; i < taskNum; i++) {
                 // Task i starts at 4 + i * 20; for i = 1 the id is at 24, run time at 28 and
                 // percent at 36.
-                int taskNid = byteConver.byteArrayToInt(byteConver.subByte(result, i*20+intbyte, intbyte));
+                int taskId = byteConver.byteArrayToInt(byteConver.subByte(result, i*20+intbyte, intbyte));
                 double taskRunTime = byteConver.byteArrayToDouble(byteConver.subByte(result, i * 20 + 2 * intbyte, doublebyte));
                 double taskRunTimePercent = byteConver.byteArrayToDouble(byteConver.subByte(result, i * 20 + 2 * intbyte + doublebyte, doublebyte));
-                JsonArray params = new JsonArray().add(targetId.toString()).add(jobId.toString()).add(taskNum).add(taskNid).add(taskRunTime).add(taskRunTimePercent);
+                JsonArray params = new JsonArray().add(targetId.toString()).add(jobId.toString()).add(taskNum).add(taskId).add(taskRunTime).add(taskRunTimePercent);
                 // Inserts are issued one per task without waiting, so rows may be written in any
                 // order and a failure skips only that row.
                 mySQLClient.updateWithParams(sql, params, ar ->{

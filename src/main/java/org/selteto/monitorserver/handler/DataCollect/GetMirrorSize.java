@@ -108,7 +108,7 @@ public class GetMirrorSize extends AbstractRequestHandler{
             JsonArray params = new JsonArray().add(targetId.toString()).add(jobId.toString());
             // Each 4-byte group becomes one int. Trailing bytes below 4 are dropped, so 50 bytes
             // give 12 sizes.
-            for (int i = 0;i < result.length/4;i++){
+            for (int i = 0;i < result.length/intbyte;i++){
                 int size = byteConver.byteArrayToInt(byteConver.subByte(result, i*intbyte, intbyte));
                 params.add(size);
             }

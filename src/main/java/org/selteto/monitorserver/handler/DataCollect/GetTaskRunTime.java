@@ -105,13 +105,13 @@ public class GetTaskRunTime extends AbstractRequestHandler {
             for (int i=0;i<taskNum;i++){
                 // Record i starts at byte 4 + i*20, so the id of record 1 is at 24, its run time
                 // at 28 and its percentage at 36.
-                int taskNid = byteConver.byteArrayToInt(byteConver.subByte(result,i*20+intbyte,intbyte));
+                int taskId = byteConver.byteArrayToInt(byteConver.subByte(result,i*20+intbyte,intbyte));
                 double taskRunTime = byteConver.byteArrayToDouble(byteConver.subByte(result,i*20+2*intbyte,doublebyte));
                 double taskRunTimePercent = byteConver.byteArrayToDouble(byteConver.subByte(result,i*20+2*intbyte+doublebyte,doublebyte));
 
                 // Every row carries the total task count next to its own task id, in the column
                 // order of PM_TasksRuntime.
-                JsonArray params = new JsonArray().add(targetId.toString()).add(jobId.toString()).add(taskNum).add(taskNid).add(taskRunTime).add(taskRunTimePercent);
+                JsonArray params = new JsonArray().add(targetId.toString()).add(jobId.toString()).add(taskNum).add(taskId).add(taskRunTime).add(taskRunTimePercent);
                 // One insert is issued per task without waiting for the one before; a failure is
                 // only logged and does not stop the other rows.
                 mySQLClient.updateWithParams(sql, params, insertAr -> {

@@ -68,7 +68,7 @@ public class test extends AbstractRequestHandler {
         });
 
         DatagramSocket listenSocket = vertx.createDatagramSocket(new DatagramSocketOptions());
-        listenSocket.listen(9999, "127.0.0.1", listenResult -> {
+        listenSocket.listen(port, "127.0.0.1", listenResult -> {
             if (listenResult.failed()) {
                 logger.info(String.format("start udp server:%s port:%d failed: %s", host, port, Tools.getTrace(listenResult.cause())));
                 return;
