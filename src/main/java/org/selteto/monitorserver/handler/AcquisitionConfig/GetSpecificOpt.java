@@ -22,7 +22,7 @@ import org.selteto.monitorserver.util.IniUtil;
 import org.selteto.monitorserver.util.Tools;
 
 /**
- * 8.获得特定操作的统计数据
+ * 获得特定操作的统计数据
  *
  */
 public class GetSpecificOpt extends AbstractRequestHandler {

@@ -22,7 +22,7 @@ import org.selteto.monitorserver.util.IniUtil;
 import org.selteto.monitorserver.util.Tools;
 
 /**
- * 9.获取各任务的运行时间百分比
+ * 获取各任务的运行时间百分比
  *
  */
 public class GetTaskRunTime extends AbstractRequestHandler {

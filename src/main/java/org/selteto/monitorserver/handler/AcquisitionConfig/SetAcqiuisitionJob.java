@@ -15,7 +15,7 @@ import org.selteto.monitorserver.message.ResponseFactory;
 import org.selteto.monitorserver.util.Tools;
 
 /**
- *7.采集工作配置
+ * 采集工作配置
  *
  */
 public class SetAcqiuisitionJob extends AbstractRequestHandler {
