@@ -40,9 +40,7 @@ public class UdpServer extends AbstractVerticle {
 				try {
 					// The whole datagram payload must hold exactly one message. Malformed bytes
 					// throw, the trace is printed and that packet is dropped.
-					FeedBack.FB_MSG_HEADER resultPacket = FeedBack.FB_MSG_HEADER.parseFrom(receiveBuffer.getBytes());
-					if (resultPacket.equals("true")) {
-					}
+					FeedBack.FB_MSG_HEADER.parseFrom(receiveBuffer.getBytes());
 				} catch (InvalidProtocolBufferException e) {
 					e.printStackTrace();
 				}
